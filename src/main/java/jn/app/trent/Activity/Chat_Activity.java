@@ -454,7 +454,7 @@ public class Chat_Activity extends AppCompatActivity {
                         // Parts are numbered from 1: the first image is sent as chat_file1, the
                         // second as chat_file2. The server is also told the total in the count
                         // field.
-                        image_file.put("chat_file" + (i + 1), new VolleyMultipartRequest.DataPart(image_n, image_list.get(i).getByte_array(), "ic_create_event_image/jpg"));
+                        image_file.put("chat_file" + (i + 1), new VolleyMultipartRequest.DataPart(image_n, image_list.get(i).getByte_array(), "image/jpeg"));
                     }
                 }
 

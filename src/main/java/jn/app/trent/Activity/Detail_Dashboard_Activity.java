@@ -97,7 +97,6 @@ public class Detail_Dashboard_Activity extends AppCompatActivity {
         // up.
         initialize();
         onclick();
-        change_tabs_font();
 
         if (CheckInternetConnection.isConnectionAvailable(this)) {
             get_detail_data();
@@ -365,6 +364,7 @@ public class Detail_Dashboard_Activity extends AppCompatActivity {
             // Tab labels come from getPageTitle, so titles must be added together with their
             // fragments.
             tablayout.setupWithViewPager(viewpager);
+            change_tabs_font();
             main_content_layout.setVisibility(View.VISIBLE);
             no_data_layout.setVisibility(View.GONE);
         } else {

@@ -248,6 +248,7 @@ public class Favorites_Activity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 //hiding progress layout
                 progress_layout.setVisibility(View.INVISIBLE);
+                swipe_to_refresh_layout.setRefreshing(false);
                 MyApplication.getInstance().getRequestQueue().getCache().clear();
 
                 int statusCode = 0;
@@ -389,6 +390,8 @@ public class Favorites_Activity extends AppCompatActivity {
                         sync_data(response_of_favorite);
                     } else {
                         progress_layout.setVisibility(View.INVISIBLE);
+                        is_check_shown = false;
+                        arrayList_selected.clear();
                         delete_text.setVisibility(View.GONE);
                         delete_image.setVisibility(View.VISIBLE);
                         no_data_layout.setVisibility(View.VISIBLE);
@@ -513,7 +516,7 @@ public class Favorites_Activity extends AppCompatActivity {
             Glide.with(Favorites_Activity.this).load(arrayList.get(position).getImage()).placeholder(R.drawable.ic_dummy_list_item).error(R.drawable.ic_dummy_list_item).into(viewHolder.item_image);
 
             // In selection mode a row tap toggles its selection. Otherwise it opens the shop
-            // detail with shop_id and time_to_travel extras.
+            // detail with shop_id, time_to_travel and location_id extras.
             viewHolder.item_dashboard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -537,6 +540,7 @@ public class Favorites_Activity extends AppCompatActivity {
                         Intent intent = new Intent(Favorites_Activity.this, Detail_Dashboard_Activity.class);
                         intent.putExtra("shop_id", arrayList.get(position).getShopID());
                         intent.putExtra("time_to_travel", arrayList.get(position).getTime());
+                        intent.putExtra("location_id", arrayList.get(position).getLocationID());
                         startActivity(intent);
                     }
                 }

@@ -421,6 +421,7 @@ public class My_Cart_Activity extends AppCompatActivity {
                                     my_cart_data = gson.fromJson(JData.toString(), Bean_Of_My_Whole_Cart.class);
                                     set_updated_data();
                                 } else {
+                                    progress_layout.setVisibility(View.INVISIBLE);
                                     AppUtils.showerrordialog(My_Cart_Activity.this, msg, new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {

@@ -194,12 +194,11 @@ public class Order_Status_Activity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Replaces status, rest_name, order_id and is_from_not and redraws. rest_mobile is not
-        // read here, so the call button keeps the number from the intent that created the
-        // activity.
+        // Replaces status, rest_name, rest_mobile, order_id and is_from_not and redraws.
         if (intent != null) {
             status = intent.getStringExtra("status");
             rest_name = intent.getStringExtra("rest_name");
+            rest_mobile = intent.getStringExtra("rest_mobile");
             order_id = intent.getStringExtra("order_id");
             is_from_not = intent.getBooleanExtra("is_from_not",false);
 

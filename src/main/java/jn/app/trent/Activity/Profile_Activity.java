@@ -25,7 +25,7 @@ public class Profile_Activity extends Base_Activity {
     SharedPreferences.Editor editor;
     MyTextView toolbar_title;
     /**
-     * Request code for My_Profile_Activity; also stored in SELECTED_TAB.
+     * Request code for My_Profile_Activity.
      */
     public final int PROFILE = 2000;
     String TAG = "Profile";
@@ -37,7 +37,7 @@ public class Profile_Activity extends Base_Activity {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_profile, coordinatorLayout);
         EXTENDED_SCREEN = PROFILE_SCREEN;
-        SELECTED_TAB = PROFILE;
+        SELECTED_TAB = super.PROFILE;
         // Must be assigned before initialize, which reads the user name from these preferences.
         preferences = AppUtils.get_shared_preferences(Profile_Activity.this);
         editor = preferences.edit();

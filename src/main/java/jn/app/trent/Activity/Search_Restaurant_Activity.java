@@ -234,6 +234,7 @@ public class Search_Restaurant_Activity extends Base_Activity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progress_layout.setVisibility(View.INVISIBLE);
+                swipe_to_refresh_layout.setRefreshing(false);
                 MyApplication.getInstance().getRequestQueue().getCache().clear();
                 String error_code = "";
                 // A status code and body exist only when the server answered. Timeouts and

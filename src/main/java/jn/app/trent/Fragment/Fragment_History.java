@@ -182,6 +182,7 @@ public class Fragment_History extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progress_layout.setVisibility(View.INVISIBLE);
+                        swipe_to_refresh_layout.setRefreshing(false);
                         MyApplication.getInstance().getRequestQueue().getCache().clear();
                         String error_message = "";
 

@@ -190,6 +190,7 @@ public class Fragment_Upcoming extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progress_layout.setVisibility(View.INVISIBLE);
+                        swipe_to_refresh_layout.setRefreshing(false);
                         MyApplication.getInstance().getRequestQueue().getCache().clear();
                         String error_message = "";
 
