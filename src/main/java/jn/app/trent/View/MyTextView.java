@@ -1,0 +1,34 @@
+package jn.app.trent.View;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * The app's text in the regular.ttf face from assets. The layout editor keeps the default face.
+ */
+public class MyTextView extends TextView {
+
+    public MyTextView(Context context) {
+        super(context);
+        set_font();
+    }
+
+    public MyTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        set_font();
+    }
+
+    public MyTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        set_font();
+    }
+
+    private void set_font() {
+        if (isInEditMode()) {
+            return;
+        }
+        setTypeface(Typeface.createFromAsset(getContext().getAssets(), "regular.ttf"));
+    }
+}

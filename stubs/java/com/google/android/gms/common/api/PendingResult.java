@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Play services' PendingResult (com.google.android.gms.common.api): holds a
+ * result that is already known and hands it to the callback on the main thread, after the
+ * current main-thread work (as the real one answers later, never inside setResultCallback).
+ */
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class PendingResult<R> {
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    public void setResultCallback(final ResultCallback<? super R> callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(result);
+            }
+        });
+    }
+}
