@@ -1,14 +1,13 @@
 /*
  * Stand-in for cachapa's ExpandableLayout (net.cachapa.expandablelayout): a layout whose content
- * (its child views) shows when expanded and hides when collapsed, without animation. It starts
- * collapsed unless the layout sets the attribute el_expanded="true".
+ * (its child views) shows when expanded and hides when collapsed, without animation. Collapsed,
+ * the children are still measured and laid out (so lists inside bind their rows) but the layout
+ * is 0 high, which hides them. It starts collapsed unless the layout sets el_expanded="true".
  */
 package net.cachapa.expandablelayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class ExpandableLayout extends FrameLayout {
@@ -30,9 +29,11 @@ public class ExpandableLayout extends FrameLayout {
     }
 
     @Override
-    public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        super.addView(child, index, params);
-        child.setVisibility(expanded ? VISIBLE : GONE);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (!expanded) {
+            setMeasuredDimension(getMeasuredWidth(), 0);
+        }
     }
 
     public boolean isExpanded() {
@@ -49,8 +50,6 @@ public class ExpandableLayout extends FrameLayout {
 
     private void setExpanded(boolean expanded) {
         this.expanded = expanded;
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setVisibility(expanded ? VISIBLE : GONE);
-        }
+        requestLayout();
     }
 }
