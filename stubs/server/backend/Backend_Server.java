@@ -147,7 +147,7 @@ public final class Backend_Server {
             }
             send(ex, 200, "image/png", png);
         } else if (u != null) {
-            String type = URLConnection.guessContentTypeFromName(u.file_name);
+            String type = u.content_type.isEmpty() ? URLConnection.guessContentTypeFromName(u.file_name) : u.content_type;
             send(ex, 200, type != null ? type : "application/octet-stream", u.bytes);
         } else {
             send(ex, 404, "text/plain; charset=utf-8", ("Not found: " + path).getBytes(StandardCharsets.UTF_8));
