@@ -1,7 +1,6 @@
 package jn.app.trent.View;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
@@ -29,6 +28,6 @@ public class MyEditText extends EditText {
         if (isInEditMode()) {
             return;
         }
-        setTypeface(Typeface.createFromAsset(getContext().getAssets(), "regular.ttf"));
+        setTypeface(MyTextView.regular_face(getContext()));
     }
 }

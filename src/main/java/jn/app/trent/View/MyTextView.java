@@ -9,6 +9,15 @@ import android.widget.TextView;
  * The app's text in the regular.ttf face from assets. The layout editor keeps the default face.
  */
 public class MyTextView extends TextView {
+    private static Typeface regular;
+
+    /** The regular.ttf face, read from assets once and shared by the app's text widgets. */
+    static Typeface regular_face(Context context) {
+        if (regular == null) {
+            regular = Typeface.createFromAsset(context.getAssets(), "regular.ttf");
+        }
+        return regular;
+    }
 
     public MyTextView(Context context) {
         super(context);
@@ -29,6 +38,6 @@ public class MyTextView extends TextView {
         if (isInEditMode()) {
             return;
         }
-        setTypeface(Typeface.createFromAsset(getContext().getAssets(), "regular.ttf"));
+        setTypeface(regular_face(getContext()));
     }
 }
