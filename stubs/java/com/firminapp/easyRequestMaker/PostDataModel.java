@@ -9,11 +9,12 @@ public final class PostDataModel {
     private PostDataModel() {
     }
 
-    public static class Header {
+    /** A key and its value. */
+    static class Key_Value {
         private final String key;
         private final String value;
 
-        public Header(String key, String value) {
+        Key_Value(String key, String value) {
             this.key = key;
             this.value = value;
         }
@@ -27,21 +28,15 @@ public final class PostDataModel {
         }
     }
 
-    public static class Post {
-        private final String key;
-        private final String value;
+    public static class Header extends Key_Value {
+        public Header(String key, String value) {
+            super(key, value);
+        }
+    }
 
+    public static class Post extends Key_Value {
         public Post(String key, String value) {
-            this.key = key;
-            this.value = value;
-        }
-
-        public String getKey() {
-            return key;
-        }
-
-        public String getValue() {
-            return value;
+            super(key, value);
         }
     }
 }

@@ -77,7 +77,6 @@ public class Check_Status_OnMap_Activity extends AppCompatActivity implements On
     boolean is_first_load = true, is_request_running = false;
 
     SharedPreferences preferences, preferences_default;
-    SharedPreferences.Editor editor, editor_default;
 
     Handler handler = new Handler(Looper.getMainLooper());
     Runnable refresh_runnable = new Runnable() {
@@ -104,9 +103,7 @@ public class Check_Status_OnMap_Activity extends AppCompatActivity implements On
         Logs.print(TAG, "=============order id to track is==============" + order_id);
 
         preferences = AppUtils.get_shared_preferences(Check_Status_OnMap_Activity.this);
-        editor = preferences.edit();
         preferences_default = AppUtils.get_shared_preferences_default(Check_Status_OnMap_Activity.this);
-        editor_default = preferences_default.edit();
 
         // Must run before CameraUpdateFactory is used.
         MapsInitializer.initialize(this);

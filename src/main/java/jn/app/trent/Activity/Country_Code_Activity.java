@@ -55,7 +55,6 @@ public class Country_Code_Activity extends AppCompatActivity {
     LinearLayout main_content_layout, no_data_layout, progress_layout;
 
     SharedPreferences preferences, preferences_default;
-    SharedPreferences.Editor editor, editor_default;
 
     ArrayList<Bean_Of_Country_Data> country_list = new ArrayList<>();
     Item_Adapter adapter;
@@ -66,9 +65,7 @@ public class Country_Code_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_country_code);
 
         preferences = AppUtils.get_shared_preferences(this);
-        editor = preferences.edit();
         preferences_default = AppUtils.get_shared_preferences_default(this);
-        editor_default = preferences_default.edit();
 
         initialize();
         onclick();
