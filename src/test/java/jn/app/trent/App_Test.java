@@ -3,6 +3,7 @@ package jn.app.trent;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import org.json.JSONObject;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -95,6 +97,14 @@ public abstract class App_Test {
                 .putString(Pref.LONGITUDE, "51.5310")
                 .commit();
         return user.getString("iCustomerID");
+    }
+
+    /** A pull on a list: the layout shows its spinner and tells its listener, as a finger does. */
+    protected static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     protected static Intent next_started(Activity activity) {

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import jahirfiquitiva.libs.fabsmenu.FABsMenu;
 import jn.app.trent.Activity.Dashboard_Activity;
@@ -64,14 +63,6 @@ public class Dashboard_Test extends App_Test {
     private static String row_text(RecyclerView list, final int position, int id) throws Exception {
         wait_until(() -> list.findViewHolderForAdapterPosition(position) != null);
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    /** A pull on the list: the layout shows its spinner and tells its listener, as a finger does. */
-    private static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** Opens the bottom menu with its own button, taps one item and returns what it started. */

@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 
 import jn.app.trent.Activity.Detail_Dashboard_Activity;
 import jn.app.trent.Activity.Favorites_Activity;
@@ -49,15 +48,6 @@ public class Favorites_Test extends App_Test {
     private static View row(Favorites_Activity favourites, int position, int id) {
         RecyclerView.ViewHolder holder = ((RecyclerView) favourites.findViewById(R.id.favorite_recycle)).findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView.findViewById(id); // null until the next layout
-    }
-
-    /** What SwipeRefreshLayout does on a pull: spinner on, then its listener. */
-    private static void pull(Favorites_Activity favourites) throws Exception {
-        SwipeRefreshLayout swipe = favourites.findViewById(R.id.swipe_to_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     @Test
@@ -112,7 +102,7 @@ public class Favorites_Test extends App_Test {
         String token = device.getString(Pref.ACCESS_TOKEN, "");
         device.edit().putString(Pref.ACCESS_TOKEN, "not-a-token").commit();
         SwipeRefreshLayout swipe = favourites.findViewById(R.id.swipe_to_refresh_layout);
-        pull(favourites);
+        pull((SwipeRefreshLayout) favourites.findViewById(R.id.swipe_to_refresh_layout));
         wait_until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Unknown or missing access token", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertFalse(swipe.isRefreshing());
@@ -120,7 +110,7 @@ public class Favorites_Test extends App_Test {
 
         // The next load shows plain rows again: no check boxes, and a tap opens the shop.
         device.edit().putString(Pref.ACCESS_TOKEN, token).commit();
-        pull(favourites);
+        pull((SwipeRefreshLayout) favourites.findViewById(R.id.swipe_to_refresh_layout));
         wait_until(() -> shown(favourites, R.id.main_content_layout) && row(favourites, 0, R.id.check_box) != null);
         assertFalse(swipe.isRefreshing());
         assertEquals(View.GONE, row(favourites, 0, R.id.check_box).getVisibility());

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -96,10 +95,7 @@ public class Orders_Test extends App_Test {
         AppUtils.get_shared_preferences_default(a).edit().putString(Pref.ACCESS_TOKEN, "expired").commit();
         for (Class<? extends Fragment> page : Arrays.asList(Fragment_Upcoming.class, Fragment_History.class)) {
             SwipeRefreshLayout swipe = tab(a, page).findViewById(R.id.swipe_to_refresh_layout);
-            swipe.setRefreshing(true);
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            pull(swipe);
             wait_until(() -> !swipe.isRefreshing());
             assertEquals("Unknown or missing access token", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
