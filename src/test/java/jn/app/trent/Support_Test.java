@@ -76,7 +76,7 @@ public class Support_Test extends App_Test {
         assertEquals(customer_id, sent.getString("iFromID"));
     }
 
-    /** A picked JPEG is uploaded as an image part (issue 8 #7) and sent as an image message. */
+    /** A picked JPEG is uploaded as an image part and sent as an image message. */
     @Test
     public void chat_photo_is_uploaded_as_jpeg_and_sent() throws Exception {
         String customer_id = log_in_new_user();
@@ -111,8 +111,12 @@ public class Support_Test extends App_Test {
     }
 
     @Test
-    public void rate_us_shows_rating_dials_and_submits_to_dashboard() {
-        Rate_Us_Activity rate = Robolectric.buildActivity(Rate_Us_Activity.class).setup().get();
+    public void rate_us_opens_from_profile_shows_rating_dials_and_submits_to_dashboard() {
+        Profile_Activity profile = Robolectric.buildActivity(Profile_Activity.class).setup().get();
+        profile.findViewById(R.id.rate_us).performClick();
+        Intent open_rate = next_started(profile);
+        assertEquals(Rate_Us_Activity.class.getName(), open_rate.getComponent().getClassName());
+        Rate_Us_Activity rate = Robolectric.buildActivity(Rate_Us_Activity.class, open_rate).setup().get();
         ((RatingBar) rate.findViewById(R.id.rating_bar)).setRating(3.5f);
         assertEquals("3.5", ((TextView) rate.findViewById(R.id.ratings)).getText().toString());
         rate.findViewById(R.id.call).performClick();

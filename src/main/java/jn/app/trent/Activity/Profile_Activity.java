@@ -20,7 +20,7 @@ import jn.app.trent.View.MyTextView;
  * with setContentView.
  */
 public class Profile_Activity extends Base_Activity {
-    LinearLayout my_favourites, language, profile, call_us, about_us, terms;
+    LinearLayout my_favourites, language, profile, call_us, about_us, terms, rate_us;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
     MyTextView toolbar_title;
@@ -54,6 +54,7 @@ public class Profile_Activity extends Base_Activity {
         call_us = findViewById(R.id.call_us);
         about_us = findViewById(R.id.about_us);
         terms = findViewById(R.id.terms);
+        rate_us = findViewById(R.id.rate_us);
         toolbar_title=findViewById(R.id.toolbar_title);
 // Shows the saved user name, or an empty title if none is stored.
 toolbar_title.setText(preferences.getString(Pref.USER_NAME,""));
@@ -110,6 +111,13 @@ toolbar_title.setText(preferences.getString(Pref.USER_NAME,""));
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Profile_Activity.this, About_Us_Activity.class);
+                startActivity(intent);
+            }
+        });
+        rate_us.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(Profile_Activity.this, Rate_Us_Activity.class);
                 startActivity(intent);
             }
         });
