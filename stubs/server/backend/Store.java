@@ -120,7 +120,7 @@ final class Store {
                 case "user/resendverifycode": return resend_code(p);
                 case "user/get_profile": return with_data(ok("Profile"), customer_json(customer(p.get("iCustomerID"))));
                 case "user/updateProfile": return update_profile(p);
-                case "user/logout": return reply(200, "You have been logged out", null);
+                case "user/logout": return logout(p);
                 case "user/add_user_location": return add_location(p);
                 case "user/get_user_location": return with_data(ok("Saved addresses"), customer(p.get("iCustomerID")).addresses);
                 case "user/get_top_cat": return top_categories(p);
@@ -200,6 +200,12 @@ final class Store {
         c.vName = field(p, "vName");
         c.vEmail = field(p, "vEmail");
         return with_data(ok("Your profile has been updated"), customer_json(c));
+    }
+
+    /** Forgets the device token that register kept for this customer. */
+    private Map<String, Object> logout(Map<String, String> p) {
+        customer(p.get("iCustomerID")).vDeviceToken = "";
+        return reply(200, "You have been logged out", null);
     }
 
     private Map<String, Object> add_location(Map<String, String> p) {
