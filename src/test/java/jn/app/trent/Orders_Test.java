@@ -81,7 +81,7 @@ public class Orders_Test extends App_Test {
         assertEquals("50.0", text(history.getChildAt(0), R.id.total_amount));
     }
 
-    /** Offline start shows the error; back online, a pull whose request fails stops the spinner (issue 8 #2). */
+    /** Offline start shows the error; back online, a pull whose request fails stops the spinner. */
     @Test
     public void offline_start_and_failed_pull_to_refresh() throws Exception {
         log_in_new_user();

@@ -93,7 +93,7 @@ public class Push_Test extends App_Test {
         assertEquals(Chat_Activity.class.getName(), tap.getComponent().getClassName());
     }
 
-    /** The second notification's shop is the one dialled (issue 8 #6). */
+    /** The second notification's shop is the one dialled. */
     @Test
     public void order_status_push_opens_order_status_and_a_second_one_updates_it() {
         Intent tap = push("tag", "Accepted", "title", "Trent", "message", "Accepted", "shop_name", "Burger Point",
