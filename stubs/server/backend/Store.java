@@ -580,7 +580,7 @@ final class Store {
         return map("total_item", cart.get("total_item"), "Total", cart.get("Total"));
     }
 
-    /** "Total" is the items' sum; the delivery fee is apart, in iDriverDeliveryCharge. */
+    /** "Total" is the items' sum plus the delivery fee, which iDriverDeliveryCharge also gives apart. */
     private Map<String, Object> order_json(Order o) {
         List<Object> items = new ArrayList<>();
         double total = 0;
@@ -596,7 +596,7 @@ final class Store {
                 "shop_mobile", o.shop.shop_mobile, "eStatus", o.status, "tComment", o.comment,
                 "vBuilding", o.building, "vAddress", o.address,
                 "vLatitude", String.valueOf(o.latitude), "vLongitude", String.valueOf(o.longitude),
-                "total_item", String.valueOf(total_items(o.lines)), "Total", money(total),
+                "total_item", String.valueOf(total_items(o.lines)), "Total", money(total + o.delivery_fee),
                 "iDriverDeliveryCharge", o.delivery_fee, "tCreatedAt", o.created_at, "item_list", items);
     }
 

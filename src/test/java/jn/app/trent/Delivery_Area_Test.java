@@ -179,6 +179,10 @@ public class Delivery_Area_Test extends App_Test {
         assertEquals("25.37", prefs().getString(Pref.LATITUDE_DELIVER, ""));
         assertEquals("51.54", prefs().getString(Pref.LONGITUDE_DELIVER, ""));
         assertEquals(Dashboard_Activity.class.getName(), next_started(area).getComponent().getClassName());
+        // A place the geocoder cannot find keeps the delivery place and still opens the dashboard.
+        area.get_lat_long_from_address("Nowhere");
+        assertEquals("25.37", prefs().getString(Pref.LATITUDE_DELIVER, ""));
+        assertEquals(Dashboard_Activity.class.getName(), next_started(area).getComponent().getClassName());
 
         // Opened from the dashboard's title, a tap only renames the dashboard.
         Dashboard_Activity home = Robolectric.buildActivity(Dashboard_Activity.class).setup().get();

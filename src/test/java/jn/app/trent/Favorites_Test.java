@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -70,6 +71,16 @@ public class Favorites_Test extends App_Test {
         wait_until(() -> row(favourites, 0, R.id.check_box) != null && row(favourites, 0, R.id.check_box).getVisibility() == View.VISIBLE);
         row(favourites, 0, R.id.item_dashboard).performClick(); // ticks, opens nothing
         assertNull(next_started(favourites));
+        // A refresh shows the rows unticked and drops the old selection: delete then sends nothing.
+        pull((SwipeRefreshLayout) favourites.findViewById(R.id.swipe_to_refresh_layout));
+        wait_until(() -> row(favourites, 0, R.id.check_box) != null && !((CheckBox) row(favourites, 0, R.id.check_box)).isChecked());
+        favourites.findViewById(R.id.delete_text).performClick();
+        assertTrue(shown(favourites, R.id.delete_image));
+        assertEquals(2, count(favourites));
+
+        favourites.findViewById(R.id.delete_image).performClick();
+        wait_until(() -> row(favourites, 0, R.id.check_box) != null && row(favourites, 0, R.id.check_box).getVisibility() == View.VISIBLE);
+        row(favourites, 0, R.id.item_dashboard).performClick();
         favourites.findViewById(R.id.delete_text).performClick();
         wait_until(() -> count(favourites) == 1 && row(favourites, 0, R.id.item_name) != null);
         assertEquals("Al Souq Grill", ((TextView) row(favourites, 0, R.id.item_name)).getText().toString());

@@ -33,6 +33,7 @@ import jn.app.trent.Activity.Order_Status_Activity;
 import jn.app.trent.Fragment.Fragment_History;
 import jn.app.trent.Fragment.Fragment_Upcoming;
 import jn.app.trent.Fragment.SupportFragment;
+import jn.app.trent.Response.Response_Of_Order_History;
 import jn.app.trent.Utils.AppUtils;
 import jn.app.trent.Utils.Pref;
 
@@ -76,9 +77,13 @@ public class Orders_Test extends App_Test {
         assertEquals("Burger Point", text(row, R.id.item_name));
         assertEquals("New", text(row, R.id.item_status));
         assertEquals("2 items", text(row, R.id.total_order));
-        assertEquals("50.0", text(row, R.id.total_amount));
+        assertEquals("60.0", text(row, R.id.total_amount));
         assertEquals("Burger Point", text(history.getChildAt(0), R.id.item_name));
-        assertEquals("50.0", text(history.getChildAt(0), R.id.total_amount));
+        assertEquals("60.0", text(history.getChildAt(0), R.id.total_amount));
+
+        // A 200 reply without a DATA list shows the empty view.
+        Fragment_Upcoming.sync_data(new Response_Of_Order_History());
+        wait_until(() -> tab(a, Fragment_Upcoming.class).findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
     }
 
     /** Offline start shows the error; back online, a pull whose request fails stops the spinner. */

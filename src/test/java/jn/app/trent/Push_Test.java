@@ -93,7 +93,13 @@ public class Push_Test extends App_Test {
         assertEquals(Chat_Activity.class.getName(), tap.getComponent().getClassName());
     }
 
-    /** The second notification's shop is the one dialled. */
+    @Test
+    public void push_without_tag_is_still_notified() {
+        Intent tap = push("title", "Trent", "message", "Hello");
+        assertEquals(Order_Status_Activity.class.getName(), tap.getComponent().getClassName());
+    }
+
+    /** The second notification's shop is the one dialled; a new-order step in between hides the tracker until the next. */
     @Test
     public void order_status_push_opens_order_status_and_a_second_one_updates_it() {
         Intent tap = push("tag", "Accepted", "title", "Trent", "message", "Accepted", "shop_name", "Burger Point",
@@ -106,9 +112,12 @@ public class Push_Test extends App_Test {
         assertEquals(status.getString(R.string.status_desc_1) + " Burger Point",
                 ((TextView) status.findViewById(R.id.status_desc_text)).getText().toString());
 
+        c.newIntent(push("tag", "New", "title", "Trent", "message", "New", "order_id", "502"));
+        assertFalse(shown(status, R.id.status_layout));
         c.newIntent(push("tag", "Preparing", "title", "Trent", "message", "Preparing", "shop_name", "Pizza Place",
                 "order_id", "502", "shop_mobile", "+97444110002"));
         assertEquals(status.getString(R.string.status_2), ((TextView) status.findViewById(R.id.status_text)).getText().toString());
+        assertTrue(shown(status, R.id.status_layout) && shown(status, R.id.check_map));
         status.findViewById(R.id.call).performClick();
         assertEquals("tel:+97444110002", next_started(status).getData().toString());
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +90,14 @@ public class Shop_Menu_Test extends App_Test {
         // Already a favourite: a second tap sends nothing (no progress shown).
         heart.performClick();
         assertFalse(shown(shop, R.id.progress_layout));
+
+        // Turned, the screen restores its menu pages and they show their dishes again.
+        ActivityController<Detail_Dashboard_Activity> turned = Robolectric.buildActivity(Detail_Dashboard_Activity.class, shop.getIntent()).setup();
+        wait_until(() -> shown(turned.get(), R.id.main_content_layout) && !shown(turned.get(), R.id.progress_layout));
+        turned.recreate();
+        wait_until(() -> shown(turned.get(), R.id.main_content_layout) && !shown(turned.get(), R.id.progress_layout));
+        RecyclerView dishes = turned.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.detail_recycle);
+        assertTrue(dishes.getAdapter().getItemCount() > 0);
     }
 
     @Test
@@ -120,6 +130,14 @@ public class Shop_Menu_Test extends App_Test {
         dish.findViewById(R.id.minus_image).performClick();
         assertEquals("2", text(dish, R.id.quantity));
         assertEquals("50.0 QAR", text(dish, R.id.item_price));
+        // Opening the note scrolls down to it once; a later layout pass leaves the scroll alone.
+        dish.findViewById(R.id.special_instruction_layout).performClick();
+        NestedScrollView scroll = dish.findViewById(R.id.scrollview);
+        wait_until(() -> scroll.getScrollY() > 0);
+        scroll.scrollTo(0, 0);
+        scroll.requestLayout();
+        shadowOf(dish.getMainLooper()).idle();
+        assertEquals(0, scroll.getScrollY());
         ((TextView) dish.findViewById(R.id.instruction_edit)).setText("No onions");
         dish.findViewById(R.id.add_to_order_btn).performClick();
         wait_until(dish::isFinishing);

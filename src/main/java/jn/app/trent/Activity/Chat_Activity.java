@@ -149,6 +149,7 @@ public class Chat_Activity extends AppCompatActivity {
             Intent i = new Intent(Chat_Activity.this, Register_Activity.class);
             startActivity(i);
             finishAffinity();
+            return;
         }
 
         own_id = preferences.getString(Pref.USER_ID, "");

@@ -155,10 +155,10 @@ public void onclick()
 public void set_data()
 	{
 	note_edit.setText(order_history_bean.getComment());
-	subtotal.setText(""+order_history_bean.getTotal());
+	total.setText(""+order_history_bean.getTotal());
 	delivery_fee.setText(""+order_history_bean.getiDriverDeliveryCharge());
-	double subtotal_text=order_history_bean.getTotal()+order_history_bean.getiDriverDeliveryCharge();
-	total.setText(""+subtotal_text);
+	double subtotal_text=order_history_bean.getTotal()-order_history_bean.getiDriverDeliveryCharge();
+	subtotal.setText(""+subtotal_text);
 	set_adapter(item_list);
 	}
 

@@ -310,8 +310,9 @@ public class Favorites_Activity extends AppCompatActivity {
     }
 
     /**
-     * The list is assigned off the main thread, and all view changes happen in onPostExecute on
-     * the main thread. A null response keeps the previous list.
+     * The list is assigned and all view changes happen in onPostExecute on the main thread, where
+     * the rows bind from it. A null response keeps the previous list; a new list drops the old
+     * selection, whose beans it no longer holds.
      */
     private void sync_data(final Response_Of_Favorite response_of_favorite) {
         new AsyncTask<Void, Void, Void>() {
@@ -319,18 +320,19 @@ public class Favorites_Activity extends AppCompatActivity {
             @Override
             protected Void doInBackground(Void... voids) {
 
-                if (response_of_favorite != null) {
-                    arrayList = response_of_favorite.getFavorite_list();
-                }
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                // With an empty result there is nothing left to select, so the delete controls go
-                // back to the icon.
-                if (arrayList.size() > 0) {
+                if (response_of_favorite != null) {
+                    arrayList = response_of_favorite.getFavorite_list();
+                }
+                arrayList_selected.clear();
+                // With an empty or missing result there is nothing left to select, so the delete
+                // controls go back to the icon.
+                if (arrayList != null && arrayList.size() > 0) {
                     adapter.replace_list(arrayList);
                     main_content_layout.setVisibility(View.VISIBLE);
                     no_data_layout.setVisibility(View.GONE);
@@ -341,6 +343,7 @@ public class Favorites_Activity extends AppCompatActivity {
                     main_content_layout.setVisibility(View.GONE);
                     delete_text.setVisibility(View.GONE);
                     delete_image.setVisibility(View.VISIBLE);
+                    arrayList = new ArrayList<>();
                 }
             }
         }.execute();

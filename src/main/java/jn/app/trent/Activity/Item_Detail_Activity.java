@@ -291,11 +291,13 @@ public class Item_Detail_Activity extends AppCompatActivity {
                     instruction_arrow_imageview.setRotation(0f);
 
                     // The scroll waits for the next layout pass, and is posted after it, so
-                    // fullScroll reaches the bottom of the newly expanded section.
+                    // fullScroll reaches the bottom of the newly expanded section. The listener
+                    // removes itself, so later layout passes leave the scroll where it is.
                     ViewTreeObserver vto = scrollview.getViewTreeObserver();
                     vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
+                            scrollview.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             scrollview.post(new Runnable() {
                                 @Override
                                 public void run() {

@@ -107,10 +107,14 @@ public class Order_Status_Activity extends AppCompatActivity {
      * between them. A step gets the right mark once it is reached, and a connector turns
      * colorPrimary once the step after it is reached. For example, ready marks img_1 to img_3,
      * colours view_1 and view_2 and leaves view_3 and img_4 pending. The map button is
-     * colorPrimary only for way-to-drop.
+     * colorPrimary only for way-to-drop. Each call first shows what an earlier new-order or
+     * unknown status hid.
      */
     public void set_data(String status) {
         if (this.status!=null) {
+            main_content_layout.setVisibility(View.VISIBLE);
+            status_layout.setVisibility(View.VISIBLE);
+            check_map.setVisibility(View.VISIBLE);
             if (status.equalsIgnoreCase(Constants.ORDER_STATUS_ACCEPTED)) {
                 front_image.setImageResource(R.drawable.ic_order_accepted);
                 status_text.setText(getResources().getString(R.string.status_1));

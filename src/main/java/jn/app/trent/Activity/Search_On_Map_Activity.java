@@ -421,8 +421,8 @@ public class Search_On_Map_Activity extends AppCompatActivity implements OnMapRe
                                     geocoder = new Geocoder(Search_On_Map_Activity.this, Locale.getDefault());
                                     // getFromLocation blocks on lookup, which is why it runs in
                                     // doInBackground. It asks for at most one result. An empty
-                                    // list makes get(0) throw; the catch below then leaves all
-                                    // fields at their previous values.
+                                    // list makes get(0) throw; the catch below then keeps the
+                                    // camera centre and no place names.
                                     addresses = geocoder.getFromLocation(location.latitude, location.longitude, 1);
                                     String city = addresses.get(0).getLocality();
                                     String state = addresses.get(0).getAdminArea();
@@ -442,6 +442,9 @@ public class Search_On_Map_Activity extends AppCompatActivity implements OnMapRe
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        latitude = cameraPosition.target.latitude;
+                                        longitude = cameraPosition.target.longitude;
+                                        sublocality = area = locality = "";
                                     }
                                     // Returns "" when the lookup failed.
                                     return sb.toString();

@@ -298,18 +298,19 @@ public class Search_Restaurant_Activity extends Base_Activity {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                if (getdata != null) {
-                    restaurants_list = getdata.getRestaurant_list();
-                    restaurants_list_temp = restaurants_list;
-                }
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                // Runs on the main thread, so views can be touched here. An empty server list
-                // shows the no-data layout instead of building an adapter.
+                // Runs on the main thread, where the search filter reads the lists, so they are
+                // set here and views can be touched. An empty server list shows the no-data layout
+                // instead of building an adapter.
+                if (getdata != null) {
+                    restaurants_list = getdata.getRestaurant_list();
+                    restaurants_list_temp = restaurants_list;
+                }
                 if (restaurants_list.size() > 0) {
                     set_adapter();
                 } else {

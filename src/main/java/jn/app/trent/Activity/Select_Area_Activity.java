@@ -476,8 +476,8 @@ public class Select_Area_Activity extends AppCompatActivity{
         double dest_latitude = 0.0, dest_longitude = 0.0;
         Geocoder geocoder = new Geocoder(Select_Area_Activity.this, Locale.getDefault());
         try {
-            // At most one match is asked for. On IOException the deliver preferences are left as
-            // they were.
+            // At most one match is asked for. On IOException or no match the deliver preferences
+            // are left as they were.
             List<Address> addresses = geocoder.getFromLocationName(location_name, 1);
             dest_latitude = addresses.get(0).getLatitude();
             dest_longitude = addresses.get(0).getLongitude();
@@ -487,7 +487,7 @@ public class Select_Area_Activity extends AppCompatActivity{
             editor.putString(Pref.ADDRESS_DELIVER, location_name);
             editor.commit();
             Logs.print(TAG, dest_latitude + "======geocoder latitude and longitude is===============" + dest_longitude);
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
         // The dashboard opens whether or not the lookup stored new coordinates.

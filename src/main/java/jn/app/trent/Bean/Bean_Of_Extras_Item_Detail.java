@@ -2,11 +2,13 @@ package jn.app.trent.Bean;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * One size or extra option. The same class fills both the size and extra lists in the cart and
  * order-history beans.
  */
-public class Bean_Of_Extras_Item_Detail {
+public class Bean_Of_Extras_Item_Detail implements Serializable {
 
     @SerializedName("iSizeExtraID")
     private String iSizeExtraID;

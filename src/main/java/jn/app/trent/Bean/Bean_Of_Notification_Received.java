@@ -4,11 +4,11 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model of a push message's data map. The tag decides what the message is: "user_block",
- * "chat", or an order status.
+ * "chat", or an order status; a message without one keeps the empty tag.
  */
 public class Bean_Of_Notification_Received {
 @SerializedName("tag")
-private String tag;
+private String tag = "";
 
 @SerializedName("message")
 private String message;

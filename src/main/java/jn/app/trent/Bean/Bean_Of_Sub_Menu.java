@@ -2,13 +2,14 @@ package jn.app.trent.Bean;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Gson model of one menu item. The price is kept as text, and Fragment_Dynamic displays it as
- * received with " QAR" appended.
+ * received with " QAR" appended. Serializable so Fragment_Dynamic can keep its list in arguments.
  */
-public class Bean_Of_Sub_Menu {
+public class Bean_Of_Sub_Menu implements Serializable {
 @SerializedName("iSubID")
 private String SubID;
 

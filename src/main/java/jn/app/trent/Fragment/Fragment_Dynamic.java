@@ -26,9 +26,8 @@ import jn.app.trent.View.MyTextView;
 import jn.app.trent.View.SelectableRoundedImageView;
 
 /**
- * All state reaches this fragment through fields set in newInstance, not through a Bundle. Only
- * the instance that newInstance returns has these fields filled. An instance the system recreates
- * starts with them null.
+ * All state reaches this fragment through the arguments Bundle set in newInstance, so an instance
+ * the system recreates reads the same values in onCreateView.
  */
 @SuppressLint("ValidFragment")
 public class Fragment_Dynamic extends Fragment {
@@ -41,11 +40,13 @@ public class Fragment_Dynamic extends Fragment {
     public static Fragment_Dynamic newInstance(String shop_id,String main_id,ArrayList<Bean_Of_Sub_Menu> sub_menu_list,String rest_description,String location_id) {
 
         Fragment_Dynamic fragmentFirst = new Fragment_Dynamic();
-        fragmentFirst.shop_id = shop_id;
-        fragmentFirst.main_id = main_id;
-        fragmentFirst.sub_menu_list = sub_menu_list;
-        fragmentFirst.rest_description = rest_description;
-        fragmentFirst.location_id = location_id;
+        Bundle args = new Bundle();
+        args.putString("shop_id", shop_id);
+        args.putString("main_id", main_id);
+        args.putSerializable("sub_menu_list", sub_menu_list);
+        args.putString("rest_description", rest_description);
+        args.putString("location_id", location_id);
+        fragmentFirst.setArguments(args);
 
 
         return fragmentFirst;
@@ -72,6 +73,11 @@ public class Fragment_Dynamic extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_dynamic_new,container,false);
+        shop_id = getArguments().getString("shop_id");
+        main_id = getArguments().getString("main_id");
+        sub_menu_list = (ArrayList<Bean_Of_Sub_Menu>) getArguments().getSerializable("sub_menu_list");
+        rest_description = getArguments().getString("rest_description");
+        location_id = getArguments().getString("location_id");
 
         initialize(view);
 

@@ -262,8 +262,8 @@ public class Fragment_History extends Fragment {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                // An empty list shows the empty-state layout instead of an adapter.
-                if (history_list.size() > 0) {
+                // An empty or missing list shows the empty-state layout instead of an adapter.
+                if (history_list != null && history_list.size() > 0) {
                     set_adapter(history_list);
                 } else {
                     no_data_layout.setVisibility(View.VISIBLE);

@@ -270,7 +270,7 @@ public class Fragment_Upcoming extends Fragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                if (history_list.size() > 0) {
+                if (history_list != null && history_list.size() > 0) {
                     set_adapter(history_list);
                 } else {
                     no_data_layout.setVisibility(View.VISIBLE);

@@ -68,7 +68,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Logs.print(TAG, remoteMessage + "=======on message received data part=======" + remoteMessage.getData() + "=======notification part is=======" + remoteMessage.getNotification());
         Map<String, String> data = remoteMessage.getData();
         // Gson maps the data keys onto the bean's fields. A payload without a tag leaves getTag()
-        // null, and the calls below then throw.
+        // empty, so it is notified as an order status.
         JSONObject jsonObject = new JSONObject(data);
         // This runs on every message. Creating a channel that already exists keeps its importance.
         createNotificationChannel();
@@ -169,9 +169,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // From API 26 the channel decides the sound. Low importance plays none, so setSound
-            // above only matters before O.
-            int importance = NotificationManager.IMPORTANCE_LOW;
+            // From API 26 the channel decides the sound. Default importance plays the default
+            // notification sound.
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Trent", importance);
             // Register the channel with the system; you can't change the importance
             // or other notification behaviors after this
