@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 dashboard list, J9 category search and J22 bottom menu. */
+/** Dashboard list, category search and bottom menu. */
 public class Dashboard_Test extends App_Test {
 
     /** Opens the dashboard as Select_Area does (no extras) and waits for its first load. */

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 delivery area (current fix, place search, saved and new addresses) and J7 map pick. */
+/** Delivery area (current fix, place search, saved and new addresses) and map pick. */
 @Config(shadows = Delivery_Area_Test.Doha_Geocoder.class, qualifiers = "h800dp") // a phone tall enough to show both places
 public class Delivery_Area_Test extends App_Test {
 

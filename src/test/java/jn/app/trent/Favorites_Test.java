@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 favourites: list, open a shop, select and delete; failed delete and failed refresh. */
+/** Favourites: list, open a shop, select and delete; failed delete and failed refresh. */
 public class Favorites_Test extends App_Test {
 
     private static JSONObject backend(String path, String form) throws Exception {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the launcher opens the screen the stored login state belongs on and finishes. */
+/** The launcher opens the screen the stored login state belongs on and finishes. */
 public class Launcher_Test extends App_Test {
 
     private static Intent launch() {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 cart: quantity + / −, delete selected lines, checkout. */
+/** Cart: quantity + / −, delete selected lines, checkout. */
 public class My_Cart_Test extends App_Test {
 
     private static JSONObject backend(String path, String form) throws Exception {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 order tabs, J15 order status and tracking, J16 reorder. */
+/** Order tabs, order status and tracking, reorder. */
 public class Orders_Test extends App_Test {
 
     /** Shop 1 (Burger Point, +97444110001): 2 x Classic Beef Burger (25.0), delivery fee 10.0. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 profile view, update, logout; J18 language. */
+/** Profile view, update, logout; language. */
 public class Profile_Test extends App_Test {
 
     private static SharedPreferences app_prefs() {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 push: token, block, chat, order status. */
+/** Push: token, block, chat, order status. */
 public class Push_Test extends App_Test {
 
     private final Application app = RuntimeEnvironment.getApplication();

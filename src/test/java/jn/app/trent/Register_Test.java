@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 register, J3 country code pick, J4 terms and about text, J5 verify code and resend. */
+/** Register, country code pick, terms and about text, verify code and resend. */
 public class Register_Test extends App_Test {
 
     private static SharedPreferences app_prefs() {

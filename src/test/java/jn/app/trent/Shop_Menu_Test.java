@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 shop menu (tabs, favourite, cart bar) and J11 dish options → add to cart. */
+/** Shop menu (tabs, favourite, cart bar) and dish options → add to cart. */
 public class Shop_Menu_Test extends App_Test {
 
     /** Opens a shop as Dashboard_Activity does and waits for its menu. */

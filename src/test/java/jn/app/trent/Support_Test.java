@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 call-us dialog and chat (text and photo), J21 rate screen. */
+/** Call-us dialog and chat (text and photo), rate screen. */
 public class Support_Test extends App_Test {
 
     @Test
