@@ -74,12 +74,12 @@ public class Item_Detail_Activity extends AppCompatActivity {
      * Shown total: unit price times quantity. It covers the meal price only; size and extra
      * amounts are never added.
      */
-    double price_value_int = 1;
+    double total_price = 1;
     /**
      * Unit price as parsed in set_data. It is never multiplied, and it is what goes to the server
      * as iPrice.
      */
-    double price_value_int_final = 1;
+    double unit_price = 1;
     Bean_Of_Sub_Menu sub_menu = new Bean_Of_Sub_Menu();
     LinearLayout size_layout, extra_layout, special_instruction_layout;
     /**
@@ -250,9 +250,9 @@ public class Item_Detail_Activity extends AppCompatActivity {
                 text_value = text_value + 1;
                 // Recomputed from the unit price rather than the previous total, so repeated taps
                 // never compound. Example: price "10", quantity 2 to 3 shows "30.0".
-                price_value_int = Double.parseDouble(sub_menu.getMeal_Price());
-                price_value_int = price_value_int * text_value;
-                item_price.setText(price_value_int + " QAR");
+                total_price = Double.parseDouble(sub_menu.getMeal_Price());
+                total_price = total_price * text_value;
+                item_price.setText(total_price + " QAR");
                 quantity.setText(text_value + "");
             }
         });
@@ -264,9 +264,9 @@ public class Item_Detail_Activity extends AppCompatActivity {
                 if (text_value > 1) {
                     text_value = text_value - 1;
                 }
-                price_value_int = Double.parseDouble(sub_menu.getMeal_Price());
-                price_value_int = price_value_int * text_value;
-                item_price.setText(price_value_int + " QAR");
+                total_price = Double.parseDouble(sub_menu.getMeal_Price());
+                total_price = total_price * text_value;
+                item_price.setText(total_price + " QAR");
                 quantity.setText(text_value + "");
             }
         });
@@ -506,8 +506,8 @@ public class Item_Detail_Activity extends AppCompatActivity {
         item_price.setText(sub_menu.getMeal_Price() + " QAR");
         item_desc.setText(sub_menu.getMeal_Description());
         // Double.parseDouble throws if the meal price is not numeric. That would end onCreate.
-        price_value_int = Double.parseDouble(sub_menu.getMeal_Price());
-        price_value_int_final = Double.parseDouble(sub_menu.getMeal_Price());
+        total_price = Double.parseDouble(sub_menu.getMeal_Price());
+        unit_price = Double.parseDouble(sub_menu.getMeal_Price());
 
         Glide.with(this)
                 .load(sub_menu.getImage())
@@ -551,7 +551,7 @@ public class Item_Detail_Activity extends AppCompatActivity {
                             // extras plus "price" (the shown total, for example "37.5") and
                             // "quantity" as strings.
                             Intent back_intent = getIntent();
-                            back_intent.putExtra("price", "" + price_value_int);
+                            back_intent.putExtra("price", "" + total_price);
                             back_intent.putExtra("quantity", quantity.getText().toString());
                             setResult(RESULT_OK, back_intent);
                             finish();
@@ -616,7 +616,7 @@ public class Item_Detail_Activity extends AppCompatActivity {
                 params.put("iQty", quantity.getText().toString());
                 // Unit price, not the shown total. The server receives quantity and unit price
                 // separately.
-                params.put("iPrice", price_value_int_final + "");
+                params.put("iPrice", unit_price + "");
                 params.put("iSizeExtraID", sizeextraid);
                 params.put("iShopID", shop_id);
                 params.put("iLocationID", location_id);
@@ -625,7 +625,7 @@ public class Item_Detail_Activity extends AppCompatActivity {
                 Logs.print(TAG, "=============iMeal_Name==============" + sub_menu.getMeal_Name());
                 Logs.print(TAG, "=============iNote===================" + instruction_edit.getText().toString());
                 Logs.print(TAG, "=============iQty====================" + quantity.getText().toString());
-                Logs.print(TAG, "=============iPrice==================" + price_value_int_final);
+                Logs.print(TAG, "=============iPrice==================" + unit_price);
                 Logs.print(TAG, "=============iShopID=================" + shop_id);
                 Logs.print(TAG, "=============iLocationID=============" + location_id);
                 Logs.print(TAG, "=============iSizeExtraID=============" + sizeextraid);

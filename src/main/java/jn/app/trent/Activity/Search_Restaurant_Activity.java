@@ -121,7 +121,7 @@ public class Search_Restaurant_Activity extends Base_Activity {
                     cancel_search.setVisibility(View.GONE);
                 else
                     cancel_search.setVisibility(View.VISIBLE);
-                ArrayList<Bean_Of_Search_Restaurant> temp = sort_by_name(str);
+                ArrayList<Bean_Of_Search_Restaurant> temp = filter_by_name(str);
 
                 // Before data has loaded there is no adapter, so typing only toggles the clear
                 // icon.
@@ -170,7 +170,7 @@ public class Search_Restaurant_Activity extends Base_Activity {
      * Case-insensitive substring match on the name, in server order. For example, "door" matches
      * "Blue Door" and "DOORSTEP". An empty string matches every entry.
      */
-    public ArrayList<Bean_Of_Search_Restaurant> sort_by_name(String str) {
+    public ArrayList<Bean_Of_Search_Restaurant> filter_by_name(String str) {
         ArrayList<Bean_Of_Search_Restaurant> temp = new ArrayList<>();
         for (int i = 0; i < restaurants_list.size(); i++) {
             if (restaurants_list.get(i).getName().toLowerCase().contains(str.toLowerCase())) {

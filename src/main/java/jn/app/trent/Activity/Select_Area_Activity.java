@@ -575,7 +575,7 @@ public class Select_Area_Activity extends AppCompatActivity{
     public void save_my_address(String location_name, String current_location) {
         progress_layout.setVisibility(View.VISIBLE);
         String url = Urls.BASE_URL+"user/add_user_location";
-        StringRequest mSignupRequest = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url
                 , new Response.Listener<String>() {
             @Override
@@ -675,12 +675,12 @@ public class Select_Area_Activity extends AppCompatActivity{
         // Volley grows the timeout by timeout times the multiplier on each retry. With 20000 ms,
         // one retry and a multiplier of 1.0, the first try waits 20 s and the retry 40 s, so one
         // call can take about 60 s before the error listener runs.
-        mSignupRequest.setRetryPolicy(new DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 1,
                 1.0f));
         // The tag lets the queue cancel or find this request separately from the list request.
-        MyApplication.getInstance().addToRequestQueue(mSignupRequest, Urls.ADD_HOME_OFFICE_ADDRESS);
+        MyApplication.getInstance().addToRequestQueue(stringRequest, Urls.ADD_HOME_OFFICE_ADDRESS);
     }
 
 
@@ -740,7 +740,7 @@ public class Select_Area_Activity extends AppCompatActivity{
             progress_layout.setVisibility(View.VISIBLE);
         }
         String url = Urls.BASE_URL+"user/get_user_location";
-        StringRequest mSignupRequest = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url
                 , new Response.Listener<String>() {
             @Override
@@ -798,11 +798,11 @@ public class Select_Area_Activity extends AppCompatActivity{
                 return params;
             }
         };
-        mSignupRequest.setRetryPolicy(new DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 1,
                 1.0f));
-        MyApplication.getInstance().addToRequestQueue(mSignupRequest, Urls.GET_HOME_OFFICE_ADDRESS);
+        MyApplication.getInstance().addToRequestQueue(stringRequest, Urls.GET_HOME_OFFICE_ADDRESS);
     }
 
     //================RECYCLER VIEW FOR HOME OFFICE ADDRESS ==============================

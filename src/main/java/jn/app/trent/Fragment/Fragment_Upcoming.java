@@ -55,7 +55,7 @@ public class Fragment_Upcoming extends Fragment {
     static String TAG = "Upcoming";
 
     View view;
-    static RecyclerView history_recycle;
+    static RecyclerView upcoming_recycle;
     static LinearLayout no_data_layout, main_content_layout;
     static SwipeRefreshLayout swipe_to_refresh_layout;
     static LinearLayout progress_layout;
@@ -95,7 +95,7 @@ public class Fragment_Upcoming extends Fragment {
 
     // initialize all ui componets over here
     public void initialize(View view) {
-        history_recycle = view.findViewById(R.id.detail_recycle);
+        upcoming_recycle = view.findViewById(R.id.detail_recycle);
         no_data_layout = view.findViewById(R.id.no_data_layout);
         main_content_layout = view.findViewById(R.id.main_content_layout);
         swipe_to_refresh_layout = view.findViewById(R.id.swipe_to_refresh_layout);
@@ -121,7 +121,7 @@ public class Fragment_Upcoming extends Fragment {
     // set call force api for get upcoming order
     public static void call_api_for_upcoming_order_data() {
         // Null until onCreateView has run once, so calls made before any view exists do nothing.
-        if (history_recycle != null) {
+        if (upcoming_recycle != null) {
             if (CheckInternetConnection.isConnectionAvailable((Activity) context)) {
                 get_upcoming_data();
             } else {
@@ -285,11 +285,11 @@ public class Fragment_Upcoming extends Fragment {
     static public void set_adapter(ArrayList<Bean_Of_Order_History> arrayList) {
         // Uses the stored context because this method is static.
         LinearLayoutManager upcoming_Layout_manager = new LinearLayoutManager(context);
-        history_recycle.setLayoutManager(upcoming_Layout_manager);
-        history_recycle.setHasFixedSize(true);
+        upcoming_recycle.setLayoutManager(upcoming_Layout_manager);
+        upcoming_recycle.setHasFixedSize(true);
         // A new adapter replaces the old one on every load instead of updating it.
         adapter = new Item_Adapter(arrayList);
-        history_recycle.setAdapter(adapter);
+        upcoming_recycle.setAdapter(adapter);
         main_content_layout.setVisibility(View.VISIBLE);
         no_data_layout.setVisibility(View.GONE);
         progress_layout.setVisibility(View.INVISIBLE);

@@ -205,7 +205,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public void logout_from_app() {
         final String url = Urls.BASE_URL + "user/logout";
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The request cache is cleared on both success and error paths.
@@ -281,8 +281,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Timeout 20000 ms, 1 retry, backoff 1.0, so there are at most 2 attempts of 20 s each,
         // about 40 s in all.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         // The tag lets queued logout requests be cancelled as a group.
-        MyApplication.getInstance().addToRequestQueue(jsonObjectRequest, Urls.LOGOUT_CONSTANT);
+        MyApplication.getInstance().addToRequestQueue(stringRequest, Urls.LOGOUT_CONSTANT);
     }
 }
