@@ -223,8 +223,8 @@ public class About_Us_Activity extends AppCompatActivity {
         // Volley adds timeout × backoff on each retry. With one retry and 1.0: 20 s, then 40 s, so
         // up to about 60 s before the error listener runs.
         int socketTimeout = 20000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-                1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         str_req_get_settings.setRetryPolicy(policy);
 

@@ -466,8 +466,8 @@ public class Chat_Activity extends AppCompatActivity {
         // 20000 ms initial timeout, one retry, backoff multiplier 1. Volley adds timeout x
         // multiplier per retry, so the retry waits 40000 ms.
         chat_image_request.setRetryPolicy(new DefaultRetryPolicy(20000,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(chat_image_request, Urls.UPLOAD_PHOTO);
 
     }
@@ -617,8 +617,8 @@ public class Chat_Activity extends AppCompatActivity {
             }
         };
         send_message_request.setRetryPolicy(new DefaultRetryPolicy(20000,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(send_message_request, Urls.SEND_CHAT_MESSAGE);
 
     }
@@ -719,8 +719,8 @@ public class Chat_Activity extends AppCompatActivity {
             }
         };
         get_chat_data_request.setRetryPolicy(new DefaultRetryPolicy(20000,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(get_chat_data_request, Urls.GET_CHAT_DATA);
 
     }

@@ -446,9 +446,9 @@ public class Dashboard_Activity extends Base_Activity {
             }
         };
 
-        // The timeout is 20000 ms with 1 retry and a backoff multiplier of 1.0, so the retry also
-        // waits 20 s. An unreachable server takes about 40 s before the error listener runs.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        // The timeout is 20000 ms with 1 retry and a backoff multiplier of 1.0, so the retry waits
+        // 40 s. An unreachable server takes about 60 s before the error listener runs.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         //Add it to the RequestQueue.
         MyApplication.getInstance().addToRequestQueue(stringRequest, Urls.GET_MENU_BY_RESTAURANT_CONSTANT);

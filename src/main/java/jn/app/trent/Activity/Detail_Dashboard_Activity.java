@@ -300,9 +300,9 @@ public class Detail_Dashboard_Activity extends AppCompatActivity {
             }
         };
 
-        // 20 s timeout, one retry, backoff multiplier 1.0. The retry also waits 20 s, so a dead
-        // connection takes about 40 s to fail.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
+        // 20 s timeout, one retry, backoff multiplier 1.0. The retry waits 40 s, so a dead
+        // connection takes about 60 s to fail.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // get_updated_data() uses the same tag, so cancelling by this tag affects both requests.
         MyApplication.getInstance().addToRequestQueue(stringRequest, Urls.GET_DASHBOARD_DETAIL_CONSTANT);
     }
@@ -501,7 +501,7 @@ public class Detail_Dashboard_Activity extends AppCompatActivity {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(stringRequest, Urls.GET_DASHBOARD_DETAIL_CONSTANT);
     }
 
@@ -624,7 +624,7 @@ public class Detail_Dashboard_Activity extends AppCompatActivity {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Uses its own tag, separate from the menu requests.
         MyApplication.getInstance().addToRequestQueue(stringRequest, Urls.ADD_TO_FAVORITE);
     }

@@ -338,9 +338,8 @@ public void resend_order()
 								//RETURN TO THE CALLER WITH A SUCCESS RESULT
 								AppUtils.showtoast(Detail_History_Activity.this,msg);
 								Intent intent=getIntent();
-								// -1 is Activity.RESULT_OK. The launching intent is handed back
-								// unchanged.
-								setResult(-1,intent);
+								// The launching intent is handed back unchanged.
+								setResult(RESULT_OK,intent);
 								finish();
 								}
 							else
@@ -432,9 +431,9 @@ public void resend_order()
 				return headers;
 				}
 			};
-	// This is a 20 second timeout with one retry and a backoff multiplier of 1, so the retry also
-	// waits 20 seconds. The worst case is about 40 seconds.
-	request.setRetryPolicy(new DefaultRetryPolicy(20000,1,1));
+	// This is a 20 second timeout with one retry and a backoff multiplier of 1, so the retry waits
+	// 40 seconds. The worst case is about 60 seconds.
+	request.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	// The request is queued under the resend-order constant.
 	MyApplication.getInstance().addToRequestQueue(request,Urls.RESEND_ORDER_CONSTANT);
 	}

@@ -642,7 +642,7 @@ public class Item_Detail_Activity extends AppCompatActivity {
         };
         // 20 s timeout and one retry. With backoff 1.0 the retry waits 40 s, and a timed-out POST
         // can reach the server twice.
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(request, Urls.ADD_TO_CART);
     }
 }

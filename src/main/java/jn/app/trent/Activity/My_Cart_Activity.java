@@ -342,8 +342,8 @@ public class My_Cart_Activity extends AppCompatActivity {
         // the retry resends the POST, the server can receive it twice if the first reply is late.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         MyApplication.getInstance().addToRequestQueue(stringRequest, Urls.GET_MY_CART_INFO);
     }
@@ -506,8 +506,8 @@ public class My_Cart_Activity extends AppCompatActivity {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         MyApplication.getInstance().addToRequestQueue(stringRequest, Urls.UPDATE_CART_CONSTANT);
     }
@@ -613,8 +613,8 @@ public class My_Cart_Activity extends AppCompatActivity {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         MyApplication.getInstance().addToRequestQueue(stringRequest, Urls.DELETE_FROM_CART);
     }
@@ -773,8 +773,8 @@ public class My_Cart_Activity extends AppCompatActivity {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         MyApplication.getInstance().addToRequestQueue(stringRequest, Urls.BEGIN_CHECKOUT);
     }

@@ -286,7 +286,7 @@ public class Search_Restaurant_Activity extends Base_Activity {
         };
         // 20 s timeout with one retry. A backoff of 1.0 makes Volley add 20 s to the timeout, so
         // the retry waits 40 s, about 60 s in the worst case.
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Queued under a fixed tag so this request can be addressed as a group in the shared
         // queue.
         MyApplication.getInstance().addToRequestQueue(request, Urls.GET_SEARCH_DATA_CONSTANT);

@@ -677,8 +677,8 @@ public class Select_Area_Activity extends AppCompatActivity{
         // call can take about 60 s before the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The tag lets the queue cancel or find this request separately from the list request.
         MyApplication.getInstance().addToRequestQueue(stringRequest, Urls.ADD_HOME_OFFICE_ADDRESS);
     }
@@ -800,8 +800,8 @@ public class Select_Area_Activity extends AppCompatActivity{
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(stringRequest, Urls.GET_HOME_OFFICE_ADDRESS);
     }
 

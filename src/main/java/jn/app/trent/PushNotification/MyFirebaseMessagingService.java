@@ -279,9 +279,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         };
 
-        // Timeout 20000 ms, 1 retry, backoff 1.0, so there are at most 2 attempts of 20 s each,
-        // about 40 s in all.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        // Timeout 20000 ms, 1 retry, backoff 1.0, so there are at most 2 attempts, of 20 s and
+        // 40 s, about 60 s in all.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The tag lets queued logout requests be cancelled as a group.
         MyApplication.getInstance().addToRequestQueue(stringRequest, Urls.LOGOUT_CONSTANT);
     }
