@@ -77,9 +77,6 @@ public class Dashboard_Activity extends Base_Activity {
     private ArrayList<Bean_Of_Dashboard> dashboard_list = new ArrayList<Bean_Of_Dashboard>();
     Dialog back_dialog;
 
-    public Dashboard_Activity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -19,9 +19,6 @@ public class SupportFragment extends SupportMapFragment {
     private long lastTouched = 0;
     private OnTouchListener mListener;
 
-    public SupportFragment() {
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View layout = super.onCreateView(inflater, parent, savedInstanceState);
