@@ -194,10 +194,6 @@ public class About_Us_Activity extends AppCompatActivity {
                     } catch (JSONException e) {
                     }
 
-                    if (!TextUtils.isEmpty(MSG)) {
-
-                    }
-
                 }
             }
         }) {

@@ -585,8 +585,6 @@ public class Chat_Activity extends AppCompatActivity {
                                 message = jsonObject.getString("MSG");
                             } catch (JSONException ex) {
                             }
-                            if (!TextUtils.isEmpty(message)) {
-                            }
                         }
                     }
                 }) {
@@ -696,9 +694,6 @@ public class Chat_Activity extends AppCompatActivity {
                                             }
                                         });
                             } catch (JSONException ex) {
-                            }
-                            if (!TextUtils.isEmpty(message)) {
-
                             }
                         }
                     }

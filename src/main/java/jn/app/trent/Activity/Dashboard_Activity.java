@@ -413,8 +413,6 @@ public class Dashboard_Activity extends Base_Activity {
                                 });
                             } catch (JSONException e) {
                             }
-                            if (!TextUtils.isEmpty(errorResponse)) {
-                            }
                         }
                     }
                 }

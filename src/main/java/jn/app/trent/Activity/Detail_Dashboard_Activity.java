@@ -275,9 +275,6 @@ public class Detail_Dashboard_Activity extends AppCompatActivity {
                     } catch (JSONException e) {
 
                     }
-                    if (!TextUtils.isEmpty(error_msg)) {
-
-                    }
                 }
             }
         }) {
@@ -598,9 +595,6 @@ public class Detail_Dashboard_Activity extends AppCompatActivity {
                             }
                         });
                     } catch (JSONException e) {
-
-                    }
-                    if (!TextUtils.isEmpty(error_msg)) {
 
                     }
                 }

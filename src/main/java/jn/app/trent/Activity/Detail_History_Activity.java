@@ -402,9 +402,6 @@ public void resend_order()
 						catch(JSONException je)
 							{
 							}
-						if(!TextUtils.isEmpty(msg))
-							{
-							}
 						}
 					}
 				}

@@ -272,8 +272,6 @@ public class Favorites_Activity extends AppCompatActivity {
                             }
                         });
                     } catch (JSONException e) {
-                        if (!jsonError.equals("")) {
-                        }
                     }
                 }
             }
@@ -433,8 +431,6 @@ public class Favorites_Activity extends AppCompatActivity {
                             }
                         });
                     } catch (JSONException e) {
-                        if (!jsonError.equals("")) {
-                        }
                     }
                 }
             }

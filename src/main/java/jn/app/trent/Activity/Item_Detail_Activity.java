@@ -598,9 +598,6 @@ public class Item_Detail_Activity extends AppCompatActivity {
                     } catch (JSONException ex) {
 
                     }
-                    if (!TextUtils.isEmpty(error_message_string)) {
-
-                    }
                 }
             }
         }) {

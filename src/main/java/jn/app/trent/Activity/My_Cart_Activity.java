@@ -314,8 +314,6 @@ public class My_Cart_Activity extends AppCompatActivity {
                                 });
                             } catch (JSONException e) {
                             }
-                            if (!TextUtils.isEmpty(msg)) {
-                            }
                         }
 
 
@@ -464,8 +462,6 @@ public class My_Cart_Activity extends AppCompatActivity {
                                 });
                             } catch (JSONException e) {
                             }
-                            if (!TextUtils.isEmpty(msg)) {
-                            }
                         }
                     }
                 }) {
@@ -589,8 +585,6 @@ public class My_Cart_Activity extends AppCompatActivity {
                                     }
                                 });
                             } catch (JSONException e) {
-                            }
-                            if (!TextUtils.isEmpty(msg)) {
                             }
                         }
                     }
@@ -730,8 +724,6 @@ public class My_Cart_Activity extends AppCompatActivity {
                                     }
                                 });
                             } catch (JSONException e) {
-                            }
-                            if (!TextUtils.isEmpty(msg)) {
                             }
                         }
                     }

@@ -301,8 +301,6 @@ public class My_Profile_Activity extends AppCompatActivity {
                             } catch (JSONException e) {
                                 // a malformed error body is ignored
                             }
-                            if (!TextUtils.isEmpty(message)) {
-                            }
                         }
                     }
                 }) {
@@ -441,8 +439,6 @@ public class My_Profile_Activity extends AppCompatActivity {
                             } catch (JSONException e) {
                                 // a malformed error body is ignored
                             }
-                            if (!TextUtils.isEmpty(message)) {
-                            }
                         }
                     }
                 }) {
@@ -546,8 +542,6 @@ public class My_Profile_Activity extends AppCompatActivity {
                                 });
                             } catch (JSONException e) {
                                 // a malformed error body is ignored
-                            }
-                            if (!TextUtils.isEmpty(message)) {
                             }
                         }
                     }

@@ -323,10 +323,6 @@ public class Register_Activity extends AppCompatActivity {
                     } catch (JSONException e) {
 
                     }
-
-                    if (!TextUtils.isEmpty(message)) {
-
-                    }
                 }
 
 
@@ -537,10 +533,6 @@ public class Register_Activity extends AppCompatActivity {
                         });
 
                     } catch (JSONException e) {
-
-                    }
-
-                    if (!TextUtils.isEmpty(message)) {
 
                     }
                 }

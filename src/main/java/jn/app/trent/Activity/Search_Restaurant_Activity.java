@@ -261,8 +261,6 @@ public class Search_Restaurant_Activity extends Base_Activity {
                         });
                     } catch (JSONException e) {
                     }
-                    if (!TextUtils.isEmpty(msg)) {
-                    }
                 }
             }
         }) {

@@ -639,9 +639,6 @@ public class Select_Area_Activity extends AppCompatActivity{
                     }catch (JSONException e){
                         MSG = "";
                     }
-                    if(TextUtils.isEmpty(MSG)){
-
-                    }
                 }
             }
         }) {

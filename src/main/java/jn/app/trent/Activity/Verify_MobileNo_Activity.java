@@ -212,9 +212,6 @@ public class Verify_MobileNo_Activity extends AppCompatActivity {
                         });
                     } catch (JSONException e) {
                     }
-                    if (!TextUtils.isEmpty(errorMessage)) {
-
-                    }
                 }
             }
         }) {
@@ -291,9 +288,6 @@ public class Verify_MobileNo_Activity extends AppCompatActivity {
                             }
                         });
                     } catch (JSONException e) {
-                    }
-                    if (!TextUtils.isEmpty(errorMessage)) {
-
                     }
                 }
             }

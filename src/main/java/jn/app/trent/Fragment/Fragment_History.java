@@ -209,10 +209,6 @@ public class Fragment_History extends Fragment {
                                 });
                             } catch (JSONException e1) {
                             }
-
-                            if (!TextUtils.isEmpty(error_message)) {
-
-                            }
                         }
 
                     }

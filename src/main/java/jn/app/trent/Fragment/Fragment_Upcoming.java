@@ -217,10 +217,6 @@ public class Fragment_Upcoming extends Fragment {
                                 });
                             } catch (JSONException e1) {
                             }
-
-                            if (!TextUtils.isEmpty(error_message)) {
-
-                            }
                         }
                     }
                 }) {

@@ -254,9 +254,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     } catch (JSONException e) {
 
                     }
-                    if (!TextUtils.isEmpty(error_messgae)) {
-
-                    }
                 }
             }
         }) {
